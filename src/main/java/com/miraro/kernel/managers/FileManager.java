@@ -3,6 +3,7 @@ package com.miraro.kernel.managers;
 import com.miraro.kernel.MiraroRapport;
 import com.miraro.objects.Fichier;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public final class FileManager {
         ArrayList<Fichier> out = new ArrayList<>();
 
         try {
-            // The appended backslash is the Windows path separator.
-            List<String> paths = Files.walk(Paths.get(MiraroRapport.path + "\\"))
+            // The appended separator is the platform's own, a backslash on Windows.
+            List<String> paths = Files.walk(Paths.get(MiraroRapport.path + File.separator))
                     .filter(path -> Files.isRegularFile(path))
                     .map(x -> x.toString())
                     .collect(Collectors.toList());

@@ -1,0 +1,8 @@
+package com.miraro.kernel;
+
+/**
+ * Entrée du journal du programme.
+ */
+public class Logs {
+
+}
