@@ -100,9 +100,9 @@ public final class DisplayManager {
                     .sorted((k1, k2) -> -k1.getValue().compareTo(k2.getValue()))
                     .forEach(k -> pw.println("\t" + k.getKey() + " : " + k.getValue() + " fichiers."));
 
-            // authExtensions is matched case-sensitively against lowercased keys, so configured
-            // extensions must be lowercase to count as supported. Files without an extension sit
-            // under the key "null" and are listed here unless "null" is configured.
+            // authExtensions and the keys are both lowercase, so the configured case does not
+            // matter. Files without an extension sit under the key "null" and are listed here
+            // unless "null" is configured.
             pw.println("\n#Localisation des fichiers aux extensions non-supportées par moovapps : ");
             for (Map.Entry<String, Integer> extensions : MiraroRapport.extensions.entrySet()) {
                 if (!MiraroRapport.authExtensions.contains(extensions.getKey())) {

@@ -120,16 +120,15 @@ public final class FileManager {
                 switch (fichier.get_errorID()) {
                     case 0:
                         if(MiraroRapport.firstFolderArmoire) {
-                            // Keys the error by the first 6 path names (7 without
-                            // firstFolderArmoire), root excluded. This is reached only when the
-                            // name count exceeds nb_colonnes + 1 (or + 2). With nb_colonnes of 4
-                            // or more the subpath always has enough names; smaller values can
-                            // throw.
-                            String parentDir = Paths.get(fichier.getPath()).subpath(0, 6).toString();
+                            // Keys the error by the first nb_colonnes + 1 path names (+ 2 without
+                            // firstFolderArmoire), root excluded: the first folder past the limit.
+                            // This is reached only when the name count exceeds that, so the
+                            // subpath always has enough names.
+                            String parentDir = Paths.get(fichier.getPath()).subpath(0, MiraroRapport.nb_colonnes + 1).toString();
                             int countDir = MiraroRapport.errorsDir.containsKey(parentDir) ? MiraroRapport.errorsDir.get(parentDir) : 0;
                             MiraroRapport.errorsDir.put(parentDir, (countDir + 1));
                         } else {
-                            String parentDir = Paths.get(fichier.getPath()).subpath(0, 7).toString();
+                            String parentDir = Paths.get(fichier.getPath()).subpath(0, MiraroRapport.nb_colonnes + 2).toString();
                             int countDir = MiraroRapport.errorsDir.containsKey(parentDir) ? MiraroRapport.errorsDir.get(parentDir) : 0;
                             MiraroRapport.errorsDir.put(parentDir, (countDir + 1));
                         }
@@ -176,9 +175,9 @@ public final class FileManager {
     public static void check_extensions() {
         try {
             for(Fichier f : MiraroRapport.fichiers) {
-                String fileName = f.getPath();
+                String fileName = Paths.get(f.getPath()).getFileName().toString();
 
-                // Searched in the full path; -1 (no dot) takes the no-extension branch.
+                // Searched in the file's own name; -1 (no dot) takes the no-extension branch.
                 int index = fileName.lastIndexOf('.');
 
                 if(index > 0) {

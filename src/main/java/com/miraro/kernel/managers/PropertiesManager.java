@@ -39,12 +39,13 @@ public final class PropertiesManager {
 
             if(!config.getProperty("AVOID_FOLDERS").isBlank()) {
                 // Values are separated by '#' and lowered to match the lowercased paths in
-                // load_files; EXTENSIONS keeps its case.
+                // load_files.
                 MiraroRapport.avoidFolders = Arrays.asList(config.getProperty("AVOID_FOLDERS").toLowerCase().split("#"));
             }
 
             if(!config.getProperty("EXTENSIONS").isBlank()) {
-                MiraroRapport.authExtensions = Arrays.asList(config.getProperty("EXTENSIONS").split("#"));
+                // Lowered to match the lowercased extensions of check_extensions.
+                MiraroRapport.authExtensions = Arrays.asList(config.getProperty("EXTENSIONS").toLowerCase().split("#"));
             }
 
             reader.close();
