@@ -68,7 +68,7 @@ public final class DisplayManager {
 
     /**
      * Writes rapport.txt in the working directory, replacing any existing file. If it cannot be
-     * opened, only the stack trace is printed and the run goes on.
+     * opened, the stack trace is printed and the program ends with status 1.
      */
     public static void create_rapport() {
 
@@ -148,8 +148,10 @@ public final class DisplayManager {
             pw.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            System.exit(1);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
 

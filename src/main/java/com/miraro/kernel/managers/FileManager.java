@@ -5,10 +5,12 @@ import com.miraro.objects.Fichier;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class FileManager {
 
@@ -21,9 +23,10 @@ public final class FileManager {
     public static void load_files() {
         ArrayList<Fichier> out = new ArrayList<>();
 
-        try {
-            // The appended separator is the platform's own, a backslash on Windows.
-            List<String> paths = Files.walk(Paths.get(MiraroRapport.path + File.separator))
+        // The walk is closed with the try, which releases its open directory handles.
+        // The appended separator is the platform's own, a backslash on Windows.
+        try (Stream<Path> walk = Files.walk(Paths.get(MiraroRapport.path + File.separator))) {
+            List<String> paths = walk
                     .filter(path -> Files.isRegularFile(path))
                     .map(x -> x.toString())
                     .collect(Collectors.toList());
