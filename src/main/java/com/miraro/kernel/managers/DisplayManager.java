@@ -104,12 +104,12 @@ public final class DisplayManager {
             // matter. Files without an extension sit under the key "null" and are listed here
             // unless "null" is configured.
             pw.println("\n#Localisation des fichiers aux extensions non-supportées par moovapps : ");
-            for (Map.Entry<String, Integer> extensions : MiraroRapport.extensions.entrySet()) {
-                if (!MiraroRapport.authExtensions.contains(extensions.getKey())) {
-                    pw.println("\t" + extensions.getKey());
+            for (Map.Entry<String, Integer> extension : MiraroRapport.extensions.entrySet()) {
+                if (!MiraroRapport.authExtensions.contains(extension.getKey())) {
+                    pw.println("\t" + extension.getKey());
                     // Scans every file once per unsupported extension.
                     for(Fichier f : MiraroRapport.fichiers) {
-                        if(f.get_extension().equals(extensions.getKey())) {
+                        if(f.get_extension().equals(extension.getKey())) {
                             pw.println("\t\t" + f.getPath());
                         }
                     }
@@ -141,8 +141,8 @@ public final class DisplayManager {
             }
 
             pw.println("\n#Fichiers sans extension :");
-            for (Map.Entry<String, Integer> errorEmpty : MiraroRapport.errorsNoExtension.entrySet()) {
-                pw.println("\t" + errorEmpty.getKey() + " : " + errorEmpty.getValue());
+            for (Map.Entry<String, Integer> errorNoExtension : MiraroRapport.errorsNoExtension.entrySet()) {
+                pw.println("\t" + errorNoExtension.getKey() + " : " + errorNoExtension.getValue());
             }
 
             pw.close();
